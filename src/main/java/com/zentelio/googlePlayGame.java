@@ -268,6 +268,7 @@ class googlePlayGame implements ActivityResultListener, GameHelper.GameHelperLis
 						}
 	
 						buf.close();
+						GooglePlayResult(jArray.toString());
 					}
 				}
 			});
