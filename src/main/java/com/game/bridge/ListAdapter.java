@@ -105,21 +105,18 @@ public class ListAdapter extends BaseAdapter{
 		mProgress1.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		mProgress1.setMessage("Waiting...");
 		
-		// Row count for the paired layout, where total is also the footer row. For example, 6
-		// entries → 4 and 7 entries → 3.
-		if(arr.size()%2 == 0)
-		{
-			total = (arr.size()/2) + 1;
-		}
-		else
-		{
-			total = (arr.size()/2);
-		}
+		// The footer row of the paired layout. arr ends with a blank entry, and row n holds entries
+		// 2n and 2n+1: 6 offers (7 entries) fill rows 0-2, 5 offers (6 entries) rows 0-2 with a
+		// blank last slot, and the footer is row 3 for both.
+		total = (arr.size()/2);
 	}
 	@Override
 	public int getCount() {
-		// Always the full entry count, even in the paired layout. Rows past total are left
-		// unfilled there.
+		// The paired layout shows its entries two a row, then the footer row.
+		if(CommonData.getModel.substring(0,CommonData.getModel.length()-1).equals("SHW-M380") && CommonData.getWidth > CommonData.getHeight)
+		{
+			return total + 1;
+		}
 		return arr.size();
 	}
 
@@ -225,13 +222,13 @@ public class ListAdapter extends BaseAdapter{
 					}
 				}
 				
-				// position2 is always even, so the first row gets Rimgs[7] and all others
-				// Rimgs[8].
-				if(position2 == 0)
+				// Rows alternate as they do one a row: the first row gets Rimgs[7], then even rows
+				// Rimgs[8] and odd rows Rimgs[9].
+				if(position == 0)
 				{
 					ly.setBackgroundDrawable(CommonData.Rimgs[7]);
 				}
-				else if(position2%2 == 0)
+				else if(position%2 == 0)
 				{
 					ly.setBackgroundDrawable(CommonData.Rimgs[8]);
 				}
