@@ -57,7 +57,6 @@ public class BridgeTest {
 		HttpRequest.setUrl("");
 		HttpRequest.httpPostRequest("20", "120", mdn, "2", "11", "4", "pidx");
 		HttpRequest.httpPostRequest("20", "120", mdn, "2", "12", "4", "pidx");
-		HttpRequest.httpPostRequest("20", "120", mdn, "2", "12", "4", "pidx");
 		assertEquals("[pointCheckCallback(800, 1)]", callback("pointCheck"));
 		assertEquals("[delPointCallback(0)]", callback("delPoint", 900));
 		assertEquals("[delPointCallback(1)]", callback("delPoint", 100));
