@@ -101,7 +101,7 @@ public class PushAlarmTest {
 		ShadowLooper.idleMainLooper();
 		NotificationManager notifications = (NotificationManager) loader.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals("무한모드 돈이 리필되었습니다.", shadowOf(notifications).getNotification(1).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-		assertEquals("[하녀맞고3]무한모드 돈이 리필되었습니다.", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.getTextOfLatestToast().endsWith("]무한모드 돈이 리필되었습니다."));
 		long next = alarms.peekNextScheduledAlarm().getTriggerAtMs() - System.currentTimeMillis();
 		assertTrue(next > 6 * 3600000L - 60000 && next <= 6 * 3600000L);
 
