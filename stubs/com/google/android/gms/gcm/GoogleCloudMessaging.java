@@ -10,7 +10,7 @@ import java.io.IOException;
 import java.util.UUID;
 
 public class GoogleCloudMessaging {
-	public static final String REGISTRATION = "com.google.android.c2dm.intent.REGISTRATION";
+	private static final String REGISTRATION = "com.google.android.c2dm.intent.REGISTRATION";
 
 	private final Context context;
 	private String registrationId;
@@ -19,7 +19,7 @@ public class GoogleCloudMessaging {
 		this.context = context;
 	}
 
-	public static synchronized GoogleCloudMessaging getInstance(Context context) {
+	public static GoogleCloudMessaging getInstance(Context context) {
 		return new GoogleCloudMessaging(context.getApplicationContext());
 	}
 
