@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -37,7 +38,10 @@ public class CropPhotoTest {
 		CropPhotoActivity crop = Robolectric.buildActivity(CropPhotoActivity.class, shadowOf(loader).getNextStartedActivityForResult().intent).setup().get();
 		ShadowActivity.IntentForResult pick = shadowOf(crop).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-		shadowOf(crop).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		File photo = new File(storage, "DCIM/photo7.jpg");
+		photo.getParentFile().mkdirs();
+		photo.createNewFile();
+		shadowOf(crop).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 		return crop;
 	}
 
@@ -62,12 +66,15 @@ public class CropPhotoTest {
 		assertEquals(0, saved.getPixel(2, 2));
 		assertEquals(Color.GREEN, saved.getPixel(60, 60));
 		assertEquals(true, crop.isFinishing());
+		assertTrue(new File(storage, "DCIM/photo7.jpg").exists());
 	}
 
 	@Test
 	public void noPickCancelsAndNoCropAsksTheGalleryAgain() throws Exception {
 		CropPhotoActivity crop = pickPhoto("/game/");
 		ShadowActivity.IntentForResult request = shadowOf(crop).getNextStartedActivityForResult();
+		shadowOf(crop).receiveResult(request.intent, Activity.RESULT_OK, new Intent());
+		assertEquals(Intent.ACTION_PICK, shadowOf(crop).getNextStartedActivityForResult().intent.getAction());
 		shadowOf(crop).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
 		ShadowActivity.IntentForResult again = shadowOf(crop).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, again.intent.getAction());

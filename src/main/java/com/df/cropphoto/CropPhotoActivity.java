@@ -119,16 +119,14 @@ public class CropPhotoActivity extends Activity {
 
 				Uri uri = data.getData();			
 				cropIntentCall( uri );
-				File file = new File( uri.getPath() );
-				if(file.exists())file.delete();
 				System.gc();
 			}
     		break;
     	}
     	case INTENT_KIND_PHOTOCROP:
     	{
-    		// When the crop returns no data, the gallery opens again instead of finishing.
-    		if( data == null )
+    		// When the crop returns no data or no image, the gallery opens again instead of finishing.
+    		if( data == null || makeCropImage( data ) == null )
     		{
     			photoalbumIntentCall();
     		}
@@ -164,16 +162,20 @@ public class CropPhotoActivity extends Activity {
 		    	 googleMoritz = Bitmap.createBitmap( pixel, 0, width, width, height, Bitmap.Config.ARGB_8888);
 		    	 // fileFolderGet must run first, because it sets sdCardPath to base plus save
 		    	 // folder. If it returns false, nothing is written.
+		    	 int retCode = Activity.RESULT_CANCELED;
 		    	 if( fileFolderGet() )
 		    	 {
 		    		 // The file name is appended directly. For example, "/sdcard" + "/game/" +
 		    		 // "cropfacephoto3.png" requires SaveFolderName to start and end with a
 		    		 // separator.
-		    		 sdCardFileOutSave( getCropPhotoSavePath() + getCropPhotoFileName( m_cropCharacterIdx ), googleMoritz );
+		    		 if( sdCardFileOutSave( getCropPhotoSavePath() + getCropPhotoFileName( m_cropCharacterIdx ), googleMoritz ) )
+		    		 {
+		    			 retCode = Activity.RESULT_OK;
+		    		 }
 		    	 }
 		    	 magenta = null;
 		         System.gc();
-	    	 	resultFinishActivity( Activity.RESULT_CANCELED );
+	    	 	resultFinishActivity( retCode );
     		}
 			break;
     	}
@@ -305,6 +307,7 @@ public class CropPhotoActivity extends Activity {
         	System.out.println( "<---CropPhotoDEBUG--->" + "파일 저장중 예외\t" + saveFileName);
         	e.printStackTrace();
         	retFlg = false;
+        	try { if( outFileStream != null ) outFileStream.close(); } catch (IOException closeError) {}
         }
         
         return retFlg;
