@@ -8,6 +8,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.os.Bundle;
 
 import com.ideaworks3d.marmalade.LoaderActivity;
 
@@ -65,6 +67,15 @@ public class PushAlarmTest {
 		assertEquals("무한모드 돈이 리필되었습니다", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		assertEquals(LoaderActivity.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
 
+		ApplicationInfo app = shadowOf(loader.getPackageManager()).getInternalMutablePackageInfo(loader.getPackageName()).applicationInfo;
+		Bundle meta = app.metaData;
+		app.metaData = null;
+		notifications.cancelAll();
+		loader.sendBroadcast(message);
+		ShadowLooper.idleMainLooper();
+		assertNull(shadowOf(notifications).getNotification(1));
+		app.metaData = meta;
+
 		NativeSide.call(gcm, "StartGooglePush", server.url(), 1, 2, 120, 3, 77, "");
 		ShadowLooper.idleMainLooper();
 		notifications.cancelAll();
@@ -92,7 +103,7 @@ public class PushAlarmTest {
 		assertEquals("18:00", new SimpleDateFormat("HH:mm").format(new Date(alarms.peekNextScheduledAlarm().getTriggerAtMs())));
 
 		localTime(18, 0);
-		NativeSide.call(alarm, "StartAlarm", 6);
+		NativeSide.call(alarm, "StartAlarm", 3);
 		ShadowAlarmManager.ScheduledAlarm now = alarms.peekNextScheduledAlarm();
 		assertTrue(now.getTriggerAtMs() <= System.currentTimeMillis());
 		assertEquals(1, alarms.getScheduledAlarms().size());
@@ -103,7 +114,7 @@ public class PushAlarmTest {
 		assertEquals("무한모드 돈이 리필되었습니다.", shadowOf(notifications).getNotification(1).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		assertTrue(ShadowToast.getTextOfLatestToast().endsWith("]무한모드 돈이 리필되었습니다."));
 		long next = alarms.peekNextScheduledAlarm().getTriggerAtMs() - System.currentTimeMillis();
-		assertTrue(next > 6 * 3600000L - 60000 && next <= 6 * 3600000L);
+		assertTrue(next > 3 * 3600000L - 60000 && next <= 3 * 3600000L);
 
 		NativeSide.call(alarm, "DeleteAlarm");
 		assertEquals(Arrays.asList(), alarms.getScheduledAlarms());

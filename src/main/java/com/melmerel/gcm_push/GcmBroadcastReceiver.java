@@ -107,6 +107,7 @@ public class GcmBroadcastReceiver extends BroadcastReceiver {
 			    	 HttpPost post = new HttpPost(sPush_Reg_Url);
 			    	 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			    	 Bundle bundle = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+			    	 if( bundle == null ) bundle = new Bundle();
 			    	 
 			    	 String sGameId =  bundle.getInt("c2dm_game_id") + "";
 			    	 String sTel =  bundle.getInt("c2dm_tel") + "";
@@ -141,10 +142,12 @@ public class GcmBroadcastReceiver extends BroadcastReceiver {
 			    			  
 			    			// File layout: one byte of value 1, then the registration ID in the
 			    			// platform default charset.
-			    			fos.write(1);//Opt Code
-			    			fos.write(registration.getBytes());
-			    			  
-			    			fos.close();
+			    			try {
+			    				fos.write(1);//Opt Code
+			    				fos.write(registration.getBytes());
+			    			} finally {
+			    				fos.close();
+			    			}
 			    		}
 			    		else
 			    		{
@@ -157,7 +160,7 @@ public class GcmBroadcastReceiver extends BroadcastReceiver {
 			    	 sleep(100);
         		}catch(Exception e)
         		{
-        			// Any failure, including missing meta-data, is only printed. Nothing retries.
+        			// Any failure is only printed. Nothing retries.
         			e.printStackTrace();
         		}
             }
@@ -183,7 +186,8 @@ public class GcmBroadcastReceiver extends BroadcastReceiver {
       	}
         Bundle b = appi.metaData;
         //출력 설정
-        Boolean VIEW_NOTI = b.getBoolean("c2dm_view_noti");
+        // Without meta-data nothing is shown: the title lookup below fails too.
+        Boolean VIEW_NOTI = b != null && b.getBoolean("c2dm_view_noti");
         //메세지 표시
         String msg2 = "";
         try{

@@ -33,7 +33,8 @@ public class CAlarmManager
         intent.putExtra ("time", hour);
         
         // 즉시실행이 아닌 broadcast 처리 방식으로할게염 ^^ (요 인텐트는 나중에 실행하게 될 인텐트같은 존재 )
-        PendingIntent pendingIntent = PendingIntent.getBroadcast (LoaderActivity.m_Activity, 0, intent, 0);
+        // FLAG_UPDATE_CURRENT, as the receiver uses, so a new interval replaces the armed one's "time".
+        PendingIntent pendingIntent = PendingIntent.getBroadcast (LoaderActivity.m_Activity, 0, intent, 0x08000000);
         
         
         System.out.println("mHOur "+mHour+" setHour "+ hour);
@@ -62,14 +63,14 @@ public class CAlarmManager
         else
         {
             //Hour
-            int RemainTime = (24 - mHour-1) % hour;
+            int RemainTime = hour - DelayTime - 1;
             // Ranges 1..60, so the 1-minute fallback below is not reached.
             int RemainMin = 60 - DelayTimeMin;
             System.out.println("RemainTime   "+RemainTime + "RemainMin   "+RemainMin );
            
             
-            // Worked example: at 14:20 with hour 6, RemainTime = (24-14-1) % 6 = 3 and RemainMin =
-            // 40. The alarm is set 3 h 40 min ahead, which is 18:00.
+            // Worked example: at 14:20 with hour 6, RemainTime = 6-2-1 = 3 and RemainMin = 40. The
+            // alarm is set 3 h 40 min ahead, which is 18:00.
             long NextAlarmTimeHour = (RemainTime < 0? 1:RemainTime) * 60 *60  * 1000;
             
             int NextAlarmTimeMin =(RemainMin >=0? RemainMin: 1) * 60 * 1000;
