@@ -1,12 +1,14 @@
 import android.widget.Toast;
 
+import java.nio.charset.Charset;
+
 import com.ideaworks3d.marmalade.LoaderActivity;
 
 class AndroidToast
 {
 	public boolean AndroidToast(String message)
 	{		
-		  byte[] temp = message.getBytes(); 
+		  byte[] temp = message.getBytes(Charset.forName("KSC5601")); 
 		  message = null;
 		  
 		  try {

@@ -36,6 +36,7 @@ class Indicator{
     }
     
     private void showIndicator() {
+    	hideIndicator();
     	bar = new ProgressBar(myContext, null, android.R.attr.progressBarStyleInverse);
 
         bar.setVisibility(1);
@@ -52,7 +53,7 @@ class Indicator{
     
     private void hideIndicator() {
 
-    	bar.setVisibility(View.INVISIBLE);
+    	if (bar != null) bar.setVisibility(View.INVISIBLE);
 }
 
 }

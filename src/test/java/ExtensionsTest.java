@@ -25,8 +25,8 @@ public class ExtensionsTest {
 	@Test
 	public void toastShowsTheMessageOnTheLoaderActivity() throws Exception {
 		NativeSide.startLoader();
-		NativeSide.call(NativeSide.create("AndroidToast"), "AndroidToast", "hello");
-		assertEquals("hello", ShadowToast.getTextOfLatestToast());
+		NativeSide.call(NativeSide.create("AndroidToast"), "AndroidToast", "새 선물 hello");
+		assertEquals("새 선물 hello", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
