@@ -81,6 +81,8 @@ public class BridgeTest {
 	public void copyOfPointChecksAndGivesBehindADialog() throws Exception {
 		HttpRequest.setUrl("");
 		HttpRequest.httpPostRequest("20", "120", mdn, "2", "13", "4", "pidx");
+		CopyOfPoint quiet = new CopyOfPoint(loader, "120", "4", "2", mdn, false);
+		assertEquals("200", quiet.PointCheck());
 		CopyOfPoint point = new CopyOfPoint(loader, "120", "4", "2", mdn, true);
 		point.PointCheck();
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -89,6 +91,7 @@ public class BridgeTest {
 		point.PointGive();
 		awaitDismissed(ShadowDialog.getLatestDialog());
 		assertEquals("[pointCheckCallback(0, 1)]", callback("pointCheck"));
+		assertEquals("0", quiet.PointGive());
 	}
 
 	private static void awaitDismissed(Dialog dialog) throws InterruptedException {

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.game.bridge.ListData;
 import com.game.bridge.MainActivity;
 import com.ideaworks3d.marmalade.LoaderActivity;
 import com.norlavio.data.CommonData;
@@ -101,6 +103,16 @@ public class OfferWallTest {
 		assertEquals("market://details?id=kr.example.fishing&referrer=bridge", shadowOf(wall).getNextStartedActivity().getDataString());
 
 		BridgeTest.install(loader, "kr.example.fishing");
+		ListData offer = wall.arr.get(0);
+		wall.arr.set(0, new ListData("", "", offer.getPackg(), null, "", "", "", "99", "", ""));
+		button.performClick();
+		for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
+			Thread.sleep(25);
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals("네트워크 상태를 확인해주세요", ShadowToast.getTextOfLatestToast());
+		assertFalse(wall.isFinishing());
+		wall.arr.set(0, offer);
 		button.performClick();
 		for (int i = 0; i < 200 && !wall.isFinishing(); i++) {
 			Thread.sleep(25);

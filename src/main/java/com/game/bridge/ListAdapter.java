@@ -64,7 +64,7 @@ public class ListAdapter extends BaseAdapter{
 			HttpRequest.setUrl("");
 			// posi is read when the thread runs, so a later click can change which entry is sent.
 			HttpRequest.httpPostRequest("20", CommonData.game_idx, CommonData.Phonenum, CommonData.Tels, arr.get(posi).getidx(), CommonData.game_ver,"pidx");
-			ToastHandler.sendEmptyMessage(0);
+			ToastHandler.sendEmptyMessage(HttpRequest.Status && "1".equals(HttpRequest.code) ? 0 : 1);
 		}
 	};
 	
@@ -75,7 +75,8 @@ public class ListAdapter extends BaseAdapter{
 		{
 			switch(msg.what)
 			{
-			// Success closes every activity collected in MainActivity.at.
+			// Success closes every activity collected in MainActivity.at; a failed request or a
+			// refused point only says so.
 			case 0:
 				mProgress1.dismiss();
 				for(int i=0;i<MainActivity.at.size();i++)
@@ -338,18 +339,17 @@ public class ListAdapter extends BaseAdapter{
 					{
 					btns1.setBackgroundDrawable(CommonData.Rimgs[12]);	
 					
-					}
-					
 					btns1.setOnClickListener(listClick);
+					}
 				}
 				else
 				{
 					if(!arr.get(position2+ 1).getName().equals(""))
 					{
 					btns1.setBackgroundDrawable(CommonData.Rimgs[11]);
-					}
 					
 					btns1.setOnClickListener(PointSend);
+					}
 				}
 			} 
 			catch (Exception e) 

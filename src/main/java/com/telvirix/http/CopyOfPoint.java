@@ -44,6 +44,7 @@ public class CopyOfPoint implements Runnable {
 		if (progressBool == true) {
 			mProgress1.show();
 		}
+		join(th);
 
 		return returns;
 	}
@@ -55,10 +56,20 @@ public class CopyOfPoint implements Runnable {
 		if (progressBool == true) {
 			mProgress1.show();
 		}
+		join(th);
 
 		return returns;
 	}
 	
+	// The result is read once the request is done.
+	private void join(Thread th) {
+		try {
+			th.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
 	public void run() {
 		XmlParser xp;
 		if (ThreadType == 0) {

@@ -116,6 +116,12 @@ public class HttpRequest {
 	    
 	           e.printStackTrace();
 	           MainActivity.at.get(0).finish();
+	           Status = false;
+	           xml = "";
+	           return;
+	      }
+	      finally {
+	    	  client.getConnectionManager().shutdown();
 	      }
 	      Status = true;
 	      xml = result;
