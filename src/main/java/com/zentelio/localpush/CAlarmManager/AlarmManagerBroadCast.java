@@ -11,8 +11,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.widget.Toast;
 
-import java.util.Calendar;
-
 /**
  * Fired by the alarm that CAlarmManager sets. It posts the refill notification and a toast, then
  * re-arms itself for the same interval, so it keeps repeating until DeleteAlarm cancels it.
@@ -22,11 +20,6 @@ public class AlarmManagerBroadCast  extends BroadcastReceiver{
 	@Override
 	public void onReceive (Context context, Intent intent)
 	{
-		Calendar calendar = Calendar.getInstance();
-		int mHour = calendar.get(Calendar.HOUR_OF_DAY);
-		int mMin = calendar.get(Calendar.MINUTE);
-		int Sec = calendar.get(Calendar.SECOND);
-		
 		NotificationManager notificationManager =
 				(NotificationManager) context.getSystemService (Context.NOTIFICATION_SERVICE);
 		
@@ -100,8 +93,7 @@ public class AlarmManagerBroadCast  extends BroadcastReceiver{
         System.out.println("NextAlarmTimeHour   "+NextAlarmTimeHour);
         
         
-      //UPdate_flag
-        PendingIntent sender = PendingIntent.getBroadcast (context, 0, intent1, 0x08000000);
+        PendingIntent sender = PendingIntent.getBroadcast (context, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager am = (AlarmManager) context.getSystemService (Context.ALARM_SERVICE);
         // Same component and request code 0 as CAlarmManager, so this replaces the pending alarm
         // instead of adding a second one.

@@ -28,13 +28,12 @@ public class CAlarmManager
         Calendar calendar = Calendar.getInstance();
         final int mHour = calendar.get(Calendar.HOUR_OF_DAY);
         final int mMin = calendar.get(Calendar.MINUTE);
-        final int Sec = calendar.get(Calendar.SECOND);
         
         intent.putExtra ("time", hour);
         
         // 즉시실행이 아닌 broadcast 처리 방식으로할게염 ^^ (요 인텐트는 나중에 실행하게 될 인텐트같은 존재 )
         // FLAG_UPDATE_CURRENT, as the receiver uses, so a new interval replaces the armed one's "time".
-        PendingIntent pendingIntent = PendingIntent.getBroadcast (LoaderActivity.m_Activity, 0, intent, 0x08000000);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast (LoaderActivity.m_Activity, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         
         
         System.out.println("mHOur "+mHour+" setHour "+ hour);
@@ -96,7 +95,7 @@ public class CAlarmManager
         Intent intent = new Intent (LoaderActivity.m_Activity, AlarmManagerBroadCast.class);
         
        
-        PendingIntent sender = PendingIntent.getBroadcast (LoaderActivity.m_Activity, 0, intent, 0x08000000);
+        PendingIntent sender = PendingIntent.getBroadcast (LoaderActivity.m_Activity, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         //Alarm를 해제한다. 
         am.cancel (sender);
     }
