@@ -106,11 +106,6 @@ public class GcmBroadcastReceiver extends BroadcastReceiver {
 			
 			    	 HttpPost post = new HttpPost(sPush_Reg_Url);
 			    	 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-			    	 Bundle bundle = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
-			    	 if( bundle == null ) bundle = new Bundle();
-			    	 
-			    	 String sGameId =  bundle.getInt("c2dm_game_id") + "";
-			    	 String sTel =  bundle.getInt("c2dm_tel") + "";
 			    	 JSONObject c  = new JSONObject();
 			    	 // These fields come from the statics set by google_gcm.StartGooglePush. Until
 			    	 // that runs, they hold their defaults of 0 and empty strings.
@@ -210,7 +205,7 @@ public class GcmBroadcastReceiver extends BroadcastReceiver {
     			Log.d(TAG, "handleMessage5-3");
             	// The main class is loaded from the app's own APK without being initialised. It is
             	// used only as the notification's target.
-            	PathClassLoader cl = new dalvik.system.PathClassLoader(ai.sourceDir, ClassLoader.getSystemClassLoader());
+            	PathClassLoader cl = new PathClassLoader(ai.sourceDir, ClassLoader.getSystemClassLoader());
             	Log.d(TAG, "handleMessage5-4");
             	main = Class.forName(main_class, false, cl);
             	Log.d(TAG, "handleMessage5-5");
@@ -232,12 +227,10 @@ public class GcmBroadcastReceiver extends BroadcastReceiver {
             	Notification noti = new Notification(icon, msg2,  System.currentTimeMillis());
             	
             	//when you press Status bar notification, doing action
-            	CharSequence contentTitle = title;
-            	CharSequence contentText = msg2;
             	Context cpContext = context.getApplicationContext();
             	Intent notificationIntent = new Intent(context, main);
             	PendingIntent pi = PendingIntent.getActivity(cpContext, 1, notificationIntent, 0);
-            	noti.setLatestEventInfo(cpContext, contentTitle, contentText, pi);
+            	noti.setLatestEventInfo(cpContext, title, msg2, pi);
             	noti.defaults |=  Notification.DEFAULT_SOUND;
             	noti.defaults |=  Notification.DEFAULT_VIBRATE;
             	noti.flags |= Notification.FLAG_AUTO_CANCEL;

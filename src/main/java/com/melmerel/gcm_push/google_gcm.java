@@ -65,13 +65,9 @@ class google_gcm {
         	m_gcm = GoogleCloudMessaging.getInstance(GetContext());
         }
     
-        String sPUSH_REG_URL = PUSH_REG_URL_;
-        int sUSER_SEQ = USER_SEQ_;
-        String sUSER_MDN = USER_MDN_;
-        
         // An empty URL or MDN, or a negative USER_SEQ, counts as opting out. The device
         // unregisters and notification handling is turned off.
-        if( sPUSH_REG_URL.length() == 0 || sUSER_SEQ < 0 || sUSER_MDN.length() == 0 )
+        if( PUSH_REG_URL_.length() == 0 || USER_SEQ_ < 0 || USER_MDN_.length() == 0 )
         {
         	
 			try{
@@ -85,7 +81,7 @@ class google_gcm {
 	    {
 	        // Statics are stored before register() starts, so the receiver has them when the
 	        // registration intent arrives.
-	        sendRegistrationIdToBackend(sPUSH_REG_URL, NT_, TEL_, GID_, GVER_, sUSER_SEQ, sUSER_MDN );
+	        storePushServerSettings(PUSH_REG_URL_, NT_, TEL_, GID_, GVER_, USER_SEQ_, USER_MDN_ );
 	        
 	        new AsyncTask<Void, Void, String>() {
 	            @Override
@@ -113,9 +109,9 @@ class google_gcm {
 	    }   
     }    
     
-    private void sendRegistrationIdToBackend(String sPUSH_REG_URL_, int NT_, int TEL_, int GID_, int GVER_, int USER_SEQ_, String USER_MDN_ ) 
+    private void storePushServerSettings(String PUSH_REG_URL_, int NT_, int TEL_, int GID_, int GVER_, int USER_SEQ_, String USER_MDN_ ) 
     {
-    	PUSH_REG_URL = sPUSH_REG_URL_;
+    	PUSH_REG_URL = PUSH_REG_URL_;
     	USER_SEQ = USER_SEQ_;
     	USER_MDN = USER_MDN_;
     	NT = NT_;
