@@ -42,7 +42,7 @@ public class CropPhotoActivity extends Activity {
 	//Activity Current Kind
 	byte m_ActivityKind = 0;
 	
-	Bitmap magenta = null;
+	Bitmap alphaImage = null;
 	//변수 선언부
 	byte m_cropCharacterIdx = 0;
 	//Save 폴더 문자열 변수 ( Marmalade에서 Save폴더 정해서 넘겨주세요. )
@@ -91,11 +91,11 @@ public class CropPhotoActivity extends Activity {
         
         // m_alphaFilePathName is a format string whose %d takes the character index. The overlay's
         // size sets outputX and outputY, so it is loaded before the crop request is built.
-        magenta = assetsImgLoad( String.format( m_alphaFilePathName, m_cropCharacterIdx ) );
+        alphaImage = assetsImgLoad( String.format( m_alphaFilePathName, m_cropCharacterIdx ) );
         
         intent.setDataAndType( uri, "image/*" );
-        intent.putExtra("outputX", magenta.getWidth()); 
-        intent.putExtra("outputY", magenta.getHeight()); 
+        intent.putExtra("outputX", alphaImage.getWidth()); 
+        intent.putExtra("outputY", alphaImage.getHeight()); 
         intent.putExtra("aspectX", 1); 
         intent.putExtra("aspectY", 1); 
         intent.putExtra("scale", true); 
@@ -125,41 +125,39 @@ public class CropPhotoActivity extends Activity {
     	}
     	case INTENT_KIND_PHOTOCROP:
     	{
+    		Bitmap cropSrcImage = data == null ? null : makeCropImage( data );
     		// When the crop returns no data or no image, the gallery opens again instead of finishing.
-    		if( data == null || makeCropImage( data ) == null )
+    		if( cropSrcImage == null )
     		{
     			photoalbumIntentCall();
     		}
     		else
     		{
-    	        Bitmap cropSrcImage = makeCropImage( data );
-    	        
     	        //Crop시 결과값과 알파이미지 경계치가 안맞을 경우가 많음
-    	        if(	cropSrcImage.getWidth() != magenta.getWidth() ||
-    	        	cropSrcImage.getHeight() != magenta.getHeight() )
+    	        if(	cropSrcImage.getWidth() != alphaImage.getWidth() ||
+    	        	cropSrcImage.getHeight() != alphaImage.getHeight() )
     	        {
-    	        	cropSrcImage = Bitmap.createScaledBitmap(cropSrcImage, (int)Math.round(magenta.getWidth()), (int)Math.round(magenta.getHeight()), true);
+    	        	cropSrcImage = Bitmap.createScaledBitmap(cropSrcImage, alphaImage.getWidth(), alphaImage.getHeight(), true);
     	        }
     	        System.out.println( "<---CropPhotoDEBUG--->" + "CropSrcImgWidth = " + cropSrcImage.getWidth() );
     	        System.out.println( "<---CropPhotoDEBUG--->" + "CropSrcImgHeight = " + cropSrcImage.getHeight() );
     	        
     	        //두개의 이미지 서로 겹치기
-		        Bitmap googleMoritz = Bitmap.createBitmap( magenta.getWidth(), magenta.getHeight(), Bitmap.Config.RGB_565 );
-		        Canvas canvas = new Canvas( googleMoritz );
+		        Bitmap mergedImage = Bitmap.createBitmap( alphaImage.getWidth(), alphaImage.getHeight(), Bitmap.Config.RGB_565 );
+		        Canvas canvas = new Canvas( mergedImage );
 		        // The photo is drawn first so the overlay's opaque pixels cover it.
 		        canvas.drawBitmap( cropSrcImage, 0, 0, null );								// 원본사진
-		        if( magenta != null )
+		        if( alphaImage != null )
 		        {
-		        	canvas.drawBitmap( magenta, 0, 0, null );									// 일러스트 사진
+		        	canvas.drawBitmap( alphaImage, 0, 0, null );									// 일러스트 사진
 		        }
 		        
-		        int pixel[] = null;
-		        int width = googleMoritz.getWidth();
-		    	 int height = googleMoritz.getHeight();
+		        int width = mergedImage.getWidth();
+		    	 int height = mergedImage.getHeight();
 		    	 // Re-created as ARGB_8888 because RGB_565 cannot hold the zero-alpha pixels
 		    	 // produced here.
-		    	 pixel = makePixelForAlpha( googleMoritz, width, height );
-		    	 googleMoritz = Bitmap.createBitmap( pixel, 0, width, width, height, Bitmap.Config.ARGB_8888);
+		    	 int[] pixel = makePixelForAlpha( mergedImage, width, height );
+		    	 mergedImage = Bitmap.createBitmap( pixel, 0, width, width, height, Bitmap.Config.ARGB_8888);
 		    	 // fileFolderGet must run first, because it sets sdCardPath to base plus save
 		    	 // folder. If it returns false, nothing is written.
 		    	 int retCode = Activity.RESULT_CANCELED;
@@ -168,12 +166,12 @@ public class CropPhotoActivity extends Activity {
 		    		 // The file name is appended directly. For example, "/sdcard" + "/game/" +
 		    		 // "cropfacephoto3.png" requires SaveFolderName to start and end with a
 		    		 // separator.
-		    		 if( sdCardFileOutSave( getCropPhotoSavePath() + getCropPhotoFileName( m_cropCharacterIdx ), googleMoritz ) )
+		    		 if( sdCardFileOutSave( getCropPhotoSavePath() + getCropPhotoFileName( m_cropCharacterIdx ), mergedImage ) )
 		    		 {
 		    			 retCode = Activity.RESULT_OK;
 		    		 }
 		    	 }
-		    	 magenta = null;
+		    	 alphaImage = null;
 		         System.gc();
 	    	 	resultFinishActivity( retCode );
     		}
@@ -329,9 +327,8 @@ public class CropPhotoActivity extends Activity {
 	//합성 이미지의 마젠타(PIXELFORALPHACOLOR) 픽셀을 알파 0으로 바꾼 픽셀값 얻기
 	int[] makePixelForAlpha( Bitmap crossRenderImg, int width, int height )
 	{
-	    int pixel[] = null;
 	    int length = width * height;
-	     pixel = new int[ length ];
+	     int[] pixel = new int[ length ];
 	     crossRenderImg.getPixels(pixel, 0, width, 0, 0, width, height);
 	     
 	     for(int i=0; i < length; i++ )
