@@ -359,7 +359,7 @@ public class MainActivity extends Activity implements Runnable, View.OnClickList
 				for (int j = 0; j < apps.size(); j++) {
 					if (xp.getColumValue(names[2], i).equals(apps.get(j))
 							&& pref.getString(
-									xp.getColumValue(names[2], i).toString(),
+									xp.getColumValue(names[2], i),
 									"").equals("")) {
 						cont = true;
 					}
@@ -529,7 +529,7 @@ public class MainActivity extends Activity implements Runnable, View.OnClickList
         		boolean cont =false;
             	//설치된 목록과 비교
         		for(int j=0; j<apps.size(); j++){
-            		if(xp.getColumValue(names[2], i).equals(apps.get(j)) && pref.getString(xp.getColumValue(names[2], i).toString(), "").equals("")){
+            		if(xp.getColumValue(names[2], i).equals(apps.get(j)) && pref.getString(xp.getColumValue(names[2], i), "").equals("")){
             			cont = true;
             		}
             	}
@@ -549,7 +549,7 @@ public class MainActivity extends Activity implements Runnable, View.OnClickList
         					xp.getColumValue(names[1], i), 
         					xp.getColumValue(names[2], i), 
         					bd, 
-        					nf.format(frogs)+"", 
+        					nf.format(frogs), 
         					xp.getColumValue(names[5], i), 
         					xp.getColumValue(names[6], i), 
         					xp.getColumValue(names[7], i), 

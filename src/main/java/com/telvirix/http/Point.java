@@ -51,8 +51,7 @@ public class Point {
 		PointResult.returns = Integer.parseInt( xp.getColumValue("return" , 0));
 		PointResult.my_frog = Integer.parseInt( xp.getColumValue("my_frog" , 0));
 		
-		PointResult pt = new PointResult();
-		return pt;
+		return new PointResult();
 	}
 	
 	public PointResult PointGive(){
@@ -64,8 +63,7 @@ public class Point {
 		PointResult.point = Integer.parseInt( xp.getColumValue("value" , 0));
 		PointResult.returns = Integer.parseInt( xp.getColumValue("return" , 0));
 		
-		PointResult pt = new PointResult();
-		return pt;
+		return new PointResult();
 	}
 	
 	public int NewGames(){
@@ -174,8 +172,7 @@ public class Point {
 			PopupResult.explanation = "-";
 		}
 
-		PopupResult pr = new PopupResult();
-		return pr;
+		return new PopupResult();
 	}
 	
 	public int delPoint(int point){
